@@ -1,0 +1,35 @@
+package ibase.rest.api.project.v1.adapter;
+
+import ibase.common.ServiceAdapter;
+
+import java.util.List;
+
+public interface ProjectService extends ServiceAdapter {
+	
+	Project createProject(String projectId, String name, String ownerId, String description, SharingType sharingType);
+	
+	Project updateProject(String projectId, String name, String description, SharingType sharingType);
+	
+	Project getProject(String projectId);
+	
+	List<ProjectInfo> getProjectsSharedWith(String userId);
+	
+	List<ProjectInfo> getProjectsCreatedBy(String userId);
+	
+	List<ProjectInfo> getAllProjects(String userId);
+	
+	boolean existsProjectFile(String projectId, String fileId);
+	
+	void removeProject(String projectId);
+	
+	ProjectFile getProjectFile(String projectId, String fileId);
+
+	void copyFile(String sourceProjectId, String sourceFileId, String targetProjectId, String targetFileId);
+
+	void moveFile(String sourceProjectId, String sourceFileId, String targetProjectId, String targetFileId);
+
+	ProjectFile renameFile(String oldProjectId, String oldFileId, String newFileId);
+
+	ProjectFile createFolder(String projectId, String folderId, String name);
+
+}
