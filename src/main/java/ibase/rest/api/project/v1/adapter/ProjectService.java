@@ -6,9 +6,9 @@ import java.util.List;
 
 public interface ProjectService extends ServiceAdapter {
 	
-	Project createProject(String projectId, String name, String ownerId, String description, SharingType sharingType);
+	Project createProject(String name, String ownerId, String description, String type, SharingType sharingType);
 	
-	Project updateProject(String projectId, String name, String description, SharingType sharingType);
+	Project updateProject(String projectId, String description, String type, SharingType sharingType);
 	
 	Project getProject(String projectId);
 	

@@ -922,7 +922,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
   public Response projectsFileopsCopyPost(String sourceProjectId, String targetProjectId, String targetFileId, String sourceFileId, String locale, SecurityContext securityContext) throws NotFoundException {
     try {
       if (sourceProjectId == null || sourceProjectId.isEmpty() || sourceFileId == null || sourceFileId.isEmpty() || targetProjectId == null || targetProjectId.isEmpty() || targetFileId == null || targetFileId.isEmpty()) {
-        String message = ServiceUtil.getTranslator(getBundle(locale)).message("project.fileops.copy.info");
+        String message = ServiceUtil.getTranslator(getBundle(locale)).message("project.copy.empty.parameters");
         return ServiceUtil.buildException(Status.BAD_REQUEST, logger, message);
       }
 
