@@ -52,7 +52,9 @@ public class FileProjectService implements ProjectService {
 		return StoredProject.create(UUID.randomUUID().toString().replace("-", ""), p -> {
 			p.setProperty(StoredProject.NAME, name);
 			p.setProperty(StoredProject.OWNER, ownerId);
-			p.setProperty(StoredProject.DESCRIPTION, description == null ? "" : description);
+			if (description != null) {
+				p.setProperty(StoredProject.DESCRIPTION, description);
+			}
 			if (type != null) {
 				p.setProperty(StoredProject.TYPE, type);
 			}

@@ -197,7 +197,7 @@ class StoredProject implements Project, ProjectInfo {
 
 	@Override
 	public String getDescription() {
-		return properties.getProperty(DESCRIPTION, "");
+		return properties.getProperty(DESCRIPTION);
 	}
 
 	@Override

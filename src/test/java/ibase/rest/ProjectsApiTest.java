@@ -197,9 +197,12 @@ class ProjectsApiTest {
 	void showsAGuestOnlyTheProjectsTaggedForGuests() throws IOException {
 		String tagged = project("bob", "public_ro", "open #guest day");
 		String untagged = project("bob", "public_ro", "open day");
+		String undescribed = json(send("bob", "POST", "/projects", "name", "undescribed", "visibility", "selective")).get("id").asText();
+		send("bob", "PUT", "/projects/" + undescribed + "/members/guest", "editable", "false");
 		List<String> seen = names(json(get("guest", "/projects")), "id");
 		assertTrue(seen.contains(tagged));
 		assertFalse(seen.contains(untagged));
+		assertFalse(seen.contains(undescribed));
 	}
 
 	@Test
@@ -438,6 +441,8 @@ class ProjectsApiTest {
 		assertEquals("alpha", response.readEntity(String.class));
 		String forged = link.get("url").asText().replaceFirst("/download/[^/]+/", "/download/bm90LWEtdG9rZW4/");
 		assertEquals(400, CLIENT.target(forged).request().get().getStatus());
+		String otherFile = link.get("url").asText().replace(id("docs/a.txt"), id("docs/sub/b.txt"));
+		assertEquals(400, CLIENT.target(otherFile).request().get().getStatus());
 	}
 
 	@Test

@@ -56,7 +56,12 @@ public class LinksApi {
 			@Context final SecurityContext securityContext) throws NotFoundException {
 		try {
 			AuthenticationService authenticationService = (AuthenticationService) ServiceAdapter.getInstance(AuthenticationService.class, locale);
-			authenticationService.parserToken(token, null);
+			Map<String, Object> tokenParams = new HashMap<String, Object>();
+			authenticationService.parserToken(token, tokenParams);
+			if (!project_id.equals(tokenParams.get("projectId")) || !file_path.equals(tokenParams.get("fileId"))) {
+				return ServiceUtil.buildException(Response.Status.BAD_REQUEST,
+						logger, ServiceUtil.getTranslator(this.getBundle(locale)).message("links.token.invalid"));
+			}
 			ProjectsApiServiceImpl serviceImpl = new ProjectsApiServiceImpl();
 			return serviceImpl.projectsProjectIdFilesFileIdGet(project_id, file_path, locale, securityContext);
 

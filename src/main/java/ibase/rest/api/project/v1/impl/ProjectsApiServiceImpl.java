@@ -92,6 +92,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                                     .header(HttpHeaders.AUTHORIZATION, ServiceAdapter.getAutheticationHeader())
                                     .get();
     if (response.getStatus() != 200) {
+      response.close();
       return null;
     }
     User restUser = response.readEntity(ibase.rest.model.project.v1.User.class);
@@ -296,7 +297,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
       List<Project> projectList = new ArrayList<Project>();
 
       for (ProjectInfo pi : projects) {
-        if (isGuest && !pi.getDescription().contains(GUEST_TAG_PROJECT_VISIBILITY)) {
+        if (isGuest && (pi.getDescription() == null || !pi.getDescription().contains(GUEST_TAG_PROJECT_VISIBILITY))) {
           continue;
         }
         if (name != null && !pi.getName().toLowerCase().contains(name.toLowerCase())) {
@@ -613,13 +614,14 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
         StreamingOutput output = new StreamingOutput() {
           @Override
           public void write(OutputStream out) throws IOException {
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = is.read(buffer)) != -1) {
-              out.write(buffer, 0, length);
+            try (is) {
+              byte[] buffer = new byte[1024];
+              int length;
+              while ((length = is.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+              }
+              out.flush();
             }
-            out.flush();
-            is.close();
           }
         };
 
@@ -831,8 +833,11 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
       builder.append(ServiceAdapter.getURI());
       builder.append("/links/download/");
       String userId = ServiceAdapter.getCurrenUser();
+      Map<String, Object> attrs = new HashMap<String, Object>();
+      attrs.put(ATTRIBUTE_PROJECT_ID, projectId);
+      attrs.put("fileId", fileId);
       builder.append(authenticationService.createToken(userId,
-                                                       null,
+                                                       attrs,
                                                        new Date(System.currentTimeMillis() + 30000)));
       builder.append("/");
       builder.append(projectId);
@@ -1233,12 +1238,12 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
       }
       out.putNextEntry(new ZipEntry(name));
       if (!file.isDirectory()) {
-        InputStream in = file.getInputStream();
-        int len;
-        while ((len = in.read(tmpBuf)) > 0) {
-          out.write(tmpBuf, 0, len);
+        try (InputStream in = file.getInputStream()) {
+          int len;
+          while ((len = in.read(tmpBuf)) > 0) {
+            out.write(tmpBuf, 0, len);
+          }
         }
-        in.close();
       }
       out.closeEntry();
       out.flush();
