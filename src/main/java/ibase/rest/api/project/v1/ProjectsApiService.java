@@ -10,21 +10,21 @@ import org.glassfish.jersey.media.multipart.FormDataContentDisposition;
 
 public abstract class ProjectsApiService {
 	
-    public abstract Response projectsFileopsCancelUploadPost(String projectId, String uploadId,
+    public abstract Response projectsFileopsCancelUploadPost(String uploadId, String locale,
             SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsFileopsCopyPost(String sourceProjectId,
-            String sourceFileId, String targetProjectId, String targetFileId,
+            String targetProjectId, String targetFileId, String sourceFileId,
             String locale,SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsFileopsMovePost(String sourceProjectId,
-            String sourceFileId, String targetProjectId, String targetFileId,
+            String targetProjectId, String targetFileId, String sourceFileId,
             String locale,SecurityContext securityContext) throws NotFoundException;
-    public abstract Response projectsFileopsRenamePost(String sourceProjectId,
-            String sourceFileId, String targetFileId,
+    public abstract Response projectsFileopsRenamePost(String projectId,
+            String fileId, String name,
             String locale,SecurityContext securityContext) throws NotFoundException;
-    public abstract Response projectsGet(String order,
-            String nameMatch, Boolean writable, String sharingType,SecurityContext securityContext) throws NotFoundException;
-    public abstract Response projectsPost(String name, String ownerId,
-            String description, String sharingType,
+    public abstract Response projectsGet(String name,
+            String subset, Boolean onlyEditable, String locale,SecurityContext securityContext) throws NotFoundException;
+    public abstract Response projectsPost(String name, String description,
+            String type, String visibility,
             String locale,SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsProjectIdDelete(String projectId,
             String locale,SecurityContext securityContext) throws NotFoundException;
@@ -38,24 +38,24 @@ public abstract class ProjectsApiService {
     public abstract Response projectsProjectIdFilesFileIdLinkGet(
             String projectId, String fileId, String locale,SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsProjectIdFilesFileIdMetadataGet(
-            String projectId, String fileId, Boolean recursive,String locale,
+            String projectId, String fileId, Boolean showHiddenFiles,String locale,
             SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsProjectIdFilesFileIdPost(
             String projectId, String fileId,
-            InputStream uploadedFileLocation,
-            FormDataContentDisposition fileDetail, String name,
-            String description, Long chunkNumber, Long chunkSize,
+            InputStream inputStream,
+            FormDataContentDisposition fileDetail, String uploadType,
+            String uploadId, Long rangeStart, Long rangeEnd,
             Long totalSize,String locale, SecurityContext securityContext) throws NotFoundException;
-    public abstract Response projectsProjectIdFilesGet(List<String> fileId,
+    public abstract Response projectsProjectIdFilesGet(List<String> files,
             String projectId, String zipName, String locale,SecurityContext securityContext) throws NotFoundException;
-    public abstract Response projectsProjectIdFilesLinkGet(List<String> fileId, String projectId,
+    public abstract Response projectsProjectIdFilesLinkGet(List<String> files, String projectId,
             String zipName,String locale, SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsProjectIdGet(String projectId,String locale,
             SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsProjectIdMembersGet(String projectId,
-            String recursive,SecurityContext securityContext) throws NotFoundException;
+            String locale,SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsProjectIdMembersUserIdDelete(String projectId, String userId,String locale,SecurityContext securityContext) throws NotFoundException;
     public abstract Response projectsProjectIdMembersUserIdGet(String projectId, String userId,String locale, SecurityContext securityContext) throws NotFoundException;
-    public abstract Response projectsProjectIdMembersUserIdPut(String projectId, String userId,Boolean writable,String locale, SecurityContext securityContext) throws NotFoundException;
-    public abstract Response projectsProjectIdPut(String projectId, String name,String description, String sharingType,String locale,SecurityContext securityContext) throws NotFoundException;
+    public abstract Response projectsProjectIdMembersUserIdPut(String projectId, String userId,Boolean editable,String locale, SecurityContext securityContext) throws NotFoundException;
+    public abstract Response projectsProjectIdPut(String projectId, String locale,String description, String type,String visibility,SecurityContext securityContext) throws NotFoundException;
 }
