@@ -158,9 +158,9 @@ public class FileProjectService implements ProjectService {
 	}
 
 	@Override
-	public StoredFile renameFile(String oldProjectId, String oldFileId, String newFileId) {
-		StoredFile file = getProjectFile(oldProjectId, oldFileId);
-		file.rename(newFileId);
+	public StoredFile renameFile(String projectId, String fileId, String newName) {
+		StoredFile file = getProjectFile(projectId, fileId);
+		file.rename(newName);
 		return file;
 	}
 

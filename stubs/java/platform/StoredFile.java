@@ -199,10 +199,10 @@ class StoredFile implements ProjectFile {
 		open = !readOnly;
 	}
 
-	/** Keeps length bytes of the buffer, from index count, to be written at offset in the file on close. */
+	/** Keeps length bytes of the buffer, from index start, to be written at offset in the file on close. */
 	@Override
-	public void write(byte[] buffer, int count, int length, Long offset) {
-		chunk = Arrays.copyOfRange(buffer, count, count + length);
+	public void write(byte[] buffer, int start, int length, Long offset) {
+		chunk = Arrays.copyOfRange(buffer, start, start + length);
 		chunkOffset = offset;
 	}
 

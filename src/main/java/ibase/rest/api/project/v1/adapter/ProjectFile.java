@@ -23,11 +23,11 @@ public interface ProjectFile {
 	
 	public Long getModificationDate();
 		
-	public int getNumberOfChildren(boolean recursive);
+	public int getNumberOfChildren(boolean showHiddenFiles);
 	
 	public String getMimeType();
 	
-	public ProjectFile[] getChildren(boolean recursive);
+	public ProjectFile[] getChildren(boolean showHiddenFiles);
 	
 	public ProjectFile getChild(String childName);
 		
@@ -41,7 +41,7 @@ public interface ProjectFile {
 	
 	public void open(boolean readOnly);
 	
-	public void write(byte[] buffer, int count, int length, Long offset) throws IOException;
+	public void write(byte[] buffer, int start, int length, Long offset) throws IOException;
 	
 	public void rename(String newName);
 	

@@ -28,7 +28,7 @@ public interface ProjectService extends ServiceAdapter {
 
 	void moveFile(String sourceProjectId, String sourceFileId, String targetProjectId, String targetFileId);
 
-	ProjectFile renameFile(String oldProjectId, String oldFileId, String newFileId);
+	ProjectFile renameFile(String projectId, String fileId, String newName);
 
 	ProjectFile createFolder(String projectId, String folderId, String name);
 
