@@ -78,8 +78,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
 
   private ResourceBundle getBundle(String localeString) {
     Locale locale = ServiceUtil.getLocale(localeString);
-    ResourceBundle bundle = ResourceBundle.getBundle(ProjectsApiServiceImpl.RESOURCE_BUNDLE, locale, this.getClass().getClassLoader());
-    return bundle;
+    return ResourceBundle.getBundle(RESOURCE_BUNDLE, locale, this.getClass().getClassLoader());
   }
 
   /** Get the user from User Service API.
@@ -95,8 +94,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
       response.close();
       return null;
     }
-    User restUser = response.readEntity(ibase.rest.model.project.v1.User.class);
-    return restUser;
+    return response.readEntity(User.class);
   }
 
   /** Transfer data from the adapter-model to the rest-model.
@@ -198,13 +196,13 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
    */
   private String getFileId(ibase.rest.api.project.v1.adapter.ProjectFile file) {
     String id = ServiceUtil.encodeToBase64(file.getId());
-    return "".equals(id) ? "root" : id;
+    return "".equals(id) ? ROOT : id;
   }
 
   /** Get the file path.
    */
   private String getFilePath(String fileId) {
-    return "root".equalsIgnoreCase(fileId) ? "" : ServiceUtil.decodeFromBase64(fileId);
+    return ROOT.equalsIgnoreCase(fileId) ? "" : ServiceUtil.decodeFromBase64(fileId);
   }
 
   /** Loads the metadata for the requested file.
@@ -237,9 +235,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
 
     buffer.flush();
 
-    byte[] byteArray = buffer.toByteArray();
-
-    return byteArray;
+    return buffer.toByteArray();
   }
 
   /** Read at most the given number of bytes from the input stream.
@@ -665,8 +661,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
         return ServiceUtil.buildException(Status.BAD_REQUEST, logger, ServiceUtil.getTranslator(getBundle(locale)).message("project.file.upload.type.missing.error"));
       }
 
-      ibase.rest.api.project.v1.adapter.ProjectFile folder = null;
-      folder = projectService.getProjectFile(projectId, folderId);
+      ibase.rest.api.project.v1.adapter.ProjectFile folder = projectService.getProjectFile(projectId, folderId);
 
       if (folder == null) {
         return ServiceUtil.buildException(Status.BAD_REQUEST, logger, ServiceUtil.getTranslator(getBundle(locale)).message("project.file.upload.folder.invalid.error"));
@@ -751,16 +746,16 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
         }
 
         // Continues writing in temp file
-        int chunck_size = (int) (rangeEnd - rangeStart);
-        byte[] chunk = readChunk(inputStream, chunck_size);
-        if (chunk.length < chunck_size) {
+        int chunkSize = (int) (rangeEnd - rangeStart);
+        byte[] chunk = readChunk(inputStream, chunkSize);
+        if (chunk.length < chunkSize) {
           return ServiceUtil.buildException(Status.BAD_REQUEST, logger, "Invalid upload range");
         }
         file.open(false);
-        file.write(chunk, 0, chunck_size, rangeStart);
+        file.write(chunk, 0, chunkSize, rangeStart);
 
         // If we are in the last chunk, we should rename the temp file
-        if ((file.size() + chunck_size) == totalSize.longValue()) {
+        if ((file.size() + chunkSize) == totalSize.longValue()) {
           if (folder.containsChild(fileName)) {
             ibase.rest.api.project.v1.adapter.ProjectFile toRemoveFile = folder.getChild(fileName);
 
@@ -1231,7 +1226,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
       if (file.isDirectory()) {
         name = name + "/";
         ibase.rest.api.project.v1.adapter.ProjectFile[] dirContent = file.getChildren(false);
-        if (dirContent.length > 0 && dirContent.length > 0) {
+        if (dirContent.length > 0) {
           zipFiles(dirContent, out, (parent != null) ? parent : file);
           continue;
         }
