@@ -41,14 +41,13 @@ public class LinksApi {
 	
 	private ResourceBundle getBundle(String localeString) {
 		Locale locale = ServiceUtil.getLocale(localeString);
-		ResourceBundle bundle = ResourceBundle.getBundle(RESOURCE_BUNDLE, locale, this.getClass().getClassLoader());
-		return bundle;
+		return ResourceBundle.getBundle(RESOURCE_BUNDLE, locale, this.getClass().getClassLoader());
 	}
 	
 	@GET
 	@Path("/download/{token}/{project_id}/{file_path}")
 	@Produces("application/octet-stream")
-	public Response linksTokenProjectIdFilesFilePathMetadataGet(
+	public Response linksTokenProjectIdFilesFilePathGet(
 			@PathParam("project_id") final String project_id,
 			@PathParam("file_path") final String file_path,
 			@PathParam("token") final String token,
@@ -58,7 +57,7 @@ public class LinksApi {
 			AuthenticationService authenticationService = (AuthenticationService) ServiceAdapter.getInstance(AuthenticationService.class, locale);
 			Map<String, Object> tokenParams = new HashMap<String, Object>();
 			authenticationService.parserToken(token, tokenParams);
-			if (!project_id.equals(tokenParams.get("projectId")) || !file_path.equals(tokenParams.get("fileId"))) {
+			if (!project_id.equals(tokenParams.get(ProjectsApiServiceImpl.ATTRIBUTE_PROJECT_ID)) || !file_path.equals(tokenParams.get("fileId"))) {
 				return ServiceUtil.buildException(Response.Status.BAD_REQUEST,
 						logger, ServiceUtil.getTranslator(this.getBundle(locale)).message("links.token.invalid"));
 			}
@@ -90,7 +89,7 @@ public class LinksApi {
 			String zipName = (String) tokenParams.get("zipName");
 			String filesId = (String) tokenParams.get("fileId");
 			filesId = uncompressString(filesId);
-			String projectId = (String) tokenParams.get("projectId");
+			String projectId = (String) tokenParams.get(ProjectsApiServiceImpl.ATTRIBUTE_PROJECT_ID);
 			for(String fileId: filesId.split(",")) {
 				files.add(fileId);
 			}
